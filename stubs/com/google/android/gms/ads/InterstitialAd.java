@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads interstitial (not served; not rebuilt).
+// It never fills an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+}
