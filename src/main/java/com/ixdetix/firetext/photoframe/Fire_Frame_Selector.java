@@ -30,7 +30,7 @@ public class Fire_Frame_Selector extends Activity implements OnItemClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_selector);
-        grid = (GridView) findViewById(R.id.frame_grid);
+        grid = findViewById(R.id.frame_grid);
         grid.setNumColumns(AppConstant.NUM_OF_COLUMNS);
         grid.setPadding(AppConstant.GRID_PADDING, AppConstant.GRID_PADDING, AppConstant.GRID_PADDING, AppConstant.GRID_PADDING);
         grid.setAdapter(new BaseAdapter() {

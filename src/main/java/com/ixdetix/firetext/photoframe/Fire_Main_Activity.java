@@ -23,7 +23,7 @@ public class Fire_Main_Activity extends Activity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pick_button = (Button) findViewById(R.id.pick_photo);
+        pick_button = findViewById(R.id.pick_photo);
         pick_button.setOnClickListener(this);
     }
 

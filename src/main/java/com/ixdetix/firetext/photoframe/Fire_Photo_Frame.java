@@ -71,13 +71,13 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
 
 
 
-        frm = (FrameLayout) findViewById(R.id.framelay);
-        framebtn = (ImageView) findViewById(R.id.frame);
+        frm = findViewById(R.id.framelay);
+        framebtn = findViewById(R.id.frame);
         framebtn.setOnClickListener(this);
-        save_button = (ImageView) findViewById(R.id.done);
-        back_button = (ImageView) findViewById(R.id.back_btn);
+        save_button = findViewById(R.id.done);
+        back_button = findViewById(R.id.back_btn);
         back_button.setOnClickListener(this);
-        loveframe = (ImageView) findViewById(R.id.frameback);
+        loveframe = findViewById(R.id.frameback);
         // frame_code values 1 to 26 map in order to framea through framez. Any other value leaves
         // loveframe's background as the layout defines it.
         switch (Fire_Frame_Selector.frame_code) {
@@ -165,7 +165,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
                 break;
 
         }
-        user_photo = (ImageView) findViewById(R.id.selected_photo1);
+        user_photo = findViewById(R.id.selected_photo1);
         user_photo.setImageBitmap(Fire_Main_Activity.imageBitmap);
         save_button.setOnClickListener(this);
         back_button.setOnClickListener(this);
