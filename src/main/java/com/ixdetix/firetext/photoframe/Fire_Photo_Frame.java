@@ -38,19 +38,19 @@ import java.io.IOException;
  * captures the whole frame layout as a PNG, then opens the image editor on that file.
  */
 public class Fire_Photo_Frame extends Activity implements OnClickListener {
-    File file;
-    public static final int REQUEST_PERMISSON_WRITE=3;
+    File temp_folder;
+    public static final int REQUEST_PERMISSION_WRITE=3;
     String path1;
     FrameLayout frm;
     Boolean chkclick = false;
     ProgressDialog pd;
-    Bitmap photo_bitma;
+    Bitmap photo_bitmap;
     public static final int ACTION_REQUEST_EDITIMAGE = 9;
     ImageView back_button, framebtn;
     InterstitialAd mInterstitialAd;
     ImageView save_button;
-    File f = null;
-    public static ImageView loveframe, user_photo;
+    File temp_file = null;
+    public static ImageView frame_image, user_photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,87 +77,87 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
         save_button = findViewById(R.id.done);
         back_button = findViewById(R.id.back_btn);
         back_button.setOnClickListener(this);
-        loveframe = findViewById(R.id.frameback);
+        frame_image = findViewById(R.id.frameback);
         // frame_code values 1 to 26 map in order to framea through framez. Any other value leaves
-        // loveframe's background as the layout defines it.
+        // frame_image's background as the layout defines it.
         switch (Fire_Frame_Selector.frame_code) {
             case 1:
-                loveframe.setBackgroundResource(R.drawable.framea);
+                frame_image.setBackgroundResource(R.drawable.framea);
                 break;
             case 2:
-                loveframe.setBackgroundResource(R.drawable.frameb);
+                frame_image.setBackgroundResource(R.drawable.frameb);
                 break;
             case 3:
-                loveframe.setBackgroundResource(R.drawable.framec);
+                frame_image.setBackgroundResource(R.drawable.framec);
                 break;
             case 4:
-                loveframe.setBackgroundResource(R.drawable.framed);
+                frame_image.setBackgroundResource(R.drawable.framed);
                 break;
             case 5:
-                loveframe.setBackgroundResource(R.drawable.framee);
+                frame_image.setBackgroundResource(R.drawable.framee);
                 break;
             case 6:
-                loveframe.setBackgroundResource(R.drawable.framef);
+                frame_image.setBackgroundResource(R.drawable.framef);
                 break;
             case 7:
-                loveframe.setBackgroundResource(R.drawable.frameg);
+                frame_image.setBackgroundResource(R.drawable.frameg);
                 break;
             case 8:
-                loveframe.setBackgroundResource(R.drawable.frameh);
+                frame_image.setBackgroundResource(R.drawable.frameh);
                 break;
             case 9:
-                loveframe.setBackgroundResource(R.drawable.framei);
+                frame_image.setBackgroundResource(R.drawable.framei);
                 break;
             case 10:
-                loveframe.setBackgroundResource(R.drawable.framej);
+                frame_image.setBackgroundResource(R.drawable.framej);
                 break;
             case 11:
-                loveframe.setBackgroundResource(R.drawable.framek);
+                frame_image.setBackgroundResource(R.drawable.framek);
                 break;
             case 12:
-                loveframe.setBackgroundResource(R.drawable.framel);
+                frame_image.setBackgroundResource(R.drawable.framel);
                 break;
             case 13:
-                loveframe.setBackgroundResource(R.drawable.framem);
+                frame_image.setBackgroundResource(R.drawable.framem);
                 break;
             case 14:
-                loveframe.setBackgroundResource(R.drawable.framen);
+                frame_image.setBackgroundResource(R.drawable.framen);
                 break;
             case 15:
-                loveframe.setBackgroundResource(R.drawable.frameo);
+                frame_image.setBackgroundResource(R.drawable.frameo);
                 break;
             case 16:
-                loveframe.setBackgroundResource(R.drawable.framep);
+                frame_image.setBackgroundResource(R.drawable.framep);
                 break;
             case 17:
-                loveframe.setBackgroundResource(R.drawable.frameq);
+                frame_image.setBackgroundResource(R.drawable.frameq);
                 break;
             case 18:
-                loveframe.setBackgroundResource(R.drawable.framer);
+                frame_image.setBackgroundResource(R.drawable.framer);
                 break;
             case 19:
-                loveframe.setBackgroundResource(R.drawable.frames);
+                frame_image.setBackgroundResource(R.drawable.frames);
                 break;
             case 20:
-                loveframe.setBackgroundResource(R.drawable.framet);
+                frame_image.setBackgroundResource(R.drawable.framet);
                 break;
             case 21:
-                loveframe.setBackgroundResource(R.drawable.frameu);
+                frame_image.setBackgroundResource(R.drawable.frameu);
                 break;
             case 22:
-                loveframe.setBackgroundResource(R.drawable.framev);
+                frame_image.setBackgroundResource(R.drawable.framev);
                 break;
             case 23:
-                loveframe.setBackgroundResource(R.drawable.framew);
+                frame_image.setBackgroundResource(R.drawable.framew);
                 break;
             case 24:
-                loveframe.setBackgroundResource(R.drawable.framex);
+                frame_image.setBackgroundResource(R.drawable.framex);
                 break;
             case 25:
-                loveframe.setBackgroundResource(R.drawable.framey);
+                frame_image.setBackgroundResource(R.drawable.framey);
                 break;
             case 26:
-                loveframe.setBackgroundResource(R.drawable.framez);
+                frame_image.setBackgroundResource(R.drawable.framez);
                 break;
 
             default:
@@ -197,7 +197,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
                 // From API 23 storage writes need a runtime grant. Below that the manifest
                 // permission is enough, so the save starts directly.
                 if(Build.VERSION.SDK_INT >=23)
-                    savepermission_checking();
+                    checkSavePermission();
                 else
                 save();
 
@@ -219,14 +219,14 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         // Saves only if this request came back granted. A denial, or an empty result from a
         // cancelled request, does nothing and shows nothing.
-        if(requestCode==REQUEST_PERMISSON_WRITE && grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
+        if(requestCode==REQUEST_PERMISSION_WRITE && grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
         save();
 
     }
 
     private void save() {
 
-        new LongOperation().execute("");
+        new SaveTask().execute("");
 
     }
 
@@ -234,25 +234,25 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
      * onPreExecute runs on the UI thread and captures the bitmap. doInBackground writes the file
      * off the UI thread. onPostExecute shows the ad or opens the editor.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class SaveTask extends AsyncTask<String, Void, String> {
 
 
         @Override
         protected String doInBackground(String... params) {
-            f = null;
+            temp_file = null;
             // Every save goes to the same Temp/temp.png under the external storage root and
             // replaces the previous one.
-            file = new File(Environment.getExternalStorageDirectory(), "Temp");
-            if (!file.exists())
-                file.mkdirs();
+            temp_folder = new File(Environment.getExternalStorageDirectory(), "Temp");
+            if (!temp_folder.exists())
+                temp_folder.mkdirs();
 
-            f = new File(file.getAbsolutePath() + file.separator
+            temp_file = new File(temp_folder.getAbsolutePath() + temp_folder.separator
                     + "temp.png");
             FileOutputStream ostream = null;
             try {
-                ostream = new FileOutputStream(f);
+                ostream = new FileOutputStream(temp_file);
                 // PNG is lossless, so the quality argument of 10 does not change the output.
-                photo_bitma.compress(CompressFormat.PNG, 10, ostream);
+                photo_bitmap.compress(CompressFormat.PNG, 10, ostream);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -276,7 +276,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
         protected void onPostExecute(String result) {
 
             Toast.makeText(getApplicationContext(),"Image Saved",Toast.LENGTH_SHORT).show();
-            // Turned off only after the background write, because photo_bitma is the drawing
+            // Turned off only after the background write, because photo_bitmap is the drawing
             // cache's own bitmap.
             frm.setDrawingCacheEnabled(false);
             pd.dismiss();
@@ -289,7 +289,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
             }
             else {
 
-                String filepath = f.getAbsolutePath();
+                String filepath = temp_file.getAbsolutePath();
                 Intent it = new Intent(Fire_Photo_Frame.this, EditImageActivity.class);
                 it.putExtra("file_path", filepath);
                 // The current time in milliseconds keeps output names distinct, for example
@@ -304,7 +304,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
                     // Requests a fresh ad first, because a shown interstitial cannot be shown
                     // again.
                     requestNewInterstitial();
-                    String filepath = f.getAbsolutePath();
+                    String filepath = temp_file.getAbsolutePath();
                     Intent it = new Intent(Fire_Photo_Frame.this, EditImageActivity.class);
                     it.putExtra("file_path", filepath);
                     it.putExtra("extra_output", FileUtils.getEmptyFile("collage"+System.currentTimeMillis()+".jpg").getAbsolutePath());
@@ -322,13 +322,13 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
             pd.show();
             frm.setDrawingCacheEnabled(true);
             // Renders frm with its frame background and the positioned photo into a single bitmap.
-            photo_bitma = frm.getDrawingCache();
+            photo_bitmap = frm.getDrawingCache();
         }
     }
 
-    private void savepermission_checking() {
+    private void checkSavePermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSON_WRITE);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSION_WRITE);
         else
             save();
     }
