@@ -169,11 +169,10 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
         user_photo.setImageBitmap(Fire_Main_Activity.imageBitmap);
         save_button.setOnClickListener(this);
         back_button.setOnClickListener(this);
-        MultiTouchListener touchlist = new MultiTouchListener();
 
         // The save captures frm as it is displayed, so wherever the user has dragged the photo is
         // kept in the output.
-        user_photo.setOnTouchListener(touchlist);
+        user_photo.setOnTouchListener(new MultiTouchListener());
 
     }
 
@@ -196,7 +195,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
             case R.id.done:
                 // From API 23 storage writes need a runtime grant. Below that the manifest
                 // permission is enough, so the save starts directly.
-                if(Build.VERSION.SDK_INT >=23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     checkSavePermission();
                 else
                 save();
@@ -246,7 +245,7 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
             if (!temp_folder.exists())
                 temp_folder.mkdirs();
 
-            temp_file = new File(temp_folder.getAbsolutePath() + temp_folder.separator
+            temp_file = new File(temp_folder.getAbsolutePath() + File.separator
                     + "temp.png");
             FileOutputStream ostream = null;
             try {
@@ -289,9 +288,8 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
             }
             else {
 
-                String filepath = temp_file.getAbsolutePath();
                 Intent it = new Intent(Fire_Photo_Frame.this, EditImageActivity.class);
-                it.putExtra("file_path", filepath);
+                it.putExtra("file_path", temp_file.getAbsolutePath());
                 // The current time in milliseconds keeps output names distinct, for example
                 // collage1500000000000.jpg.
                 it.putExtra("extra_output", FileUtils.getEmptyFile("collage"+System.currentTimeMillis()+".jpg").getAbsolutePath());
@@ -304,9 +302,8 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
                     // Requests a fresh ad first, because a shown interstitial cannot be shown
                     // again.
                     requestNewInterstitial();
-                    String filepath = temp_file.getAbsolutePath();
                     Intent it = new Intent(Fire_Photo_Frame.this, EditImageActivity.class);
-                    it.putExtra("file_path", filepath);
+                    it.putExtra("file_path", temp_file.getAbsolutePath());
                     it.putExtra("extra_output", FileUtils.getEmptyFile("collage"+System.currentTimeMillis()+".jpg").getAbsolutePath());
                     startActivityForResult(it, ACTION_REQUEST_EDITIMAGE);
                 }
