@@ -255,10 +255,10 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
 
-            // Kept separate from the write. ostream stays null when the file could not be opened,
-            // and the task still returns normally.
+            // Kept separate from the write, which returns null above when the file cannot be opened.
             try {
                 if (ostream != null) {
                     ostream.flush();
@@ -274,11 +274,13 @@ public class Fire_Photo_Frame extends Activity implements OnClickListener {
         @Override
         protected void onPostExecute(String result) {
 
-            Toast.makeText(getApplicationContext(),"Image Saved",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),result==null?"Image not saved":"Image Saved",Toast.LENGTH_SHORT).show();
             // Turned off only after the background write, because photo_bitmap is the drawing
             // cache's own bitmap.
             frm.setDrawingCacheEnabled(false);
             pd.dismiss();
+            if (result == null)
+                return;
 
             // With an ad loaded, the editor opens only once the ad is closed, through the listener
             // below. Otherwise it opens at once.

@@ -158,6 +158,16 @@ public class JobsTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSoAndOpensNoEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        temp().getParentFile().createNewFile();
+        Fire_Photo_Frame screen = openFrame(1);
+        screen.findViewById(R.id.done).performClick();
+        assertNull(awaitEditor(screen));
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutPermissionSaveAsksAndWritesOnlyOnceGranted() throws Exception {
         Fire_Photo_Frame screen = openFrame(1);
         screen.findViewById(R.id.done).performClick();
